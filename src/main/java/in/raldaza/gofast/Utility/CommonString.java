@@ -8,9 +8,10 @@ public class CommonString {
 
     /**
      * Each endpoint URL below is built once, when the class is initialised. Changing Base_url
-     * afterwards does not update them.
+     * afterwards does not update them. The system property gofast.base_url points them at another
+     * server.
      */
-    private static String Base_url = "https://shop.example/gofast/Api/";
+    private static String Base_url = System.getProperty("gofast.base_url", "https://shop.example/gofast/Api/");
 
     public static String Login_API = Base_url+ "login";
     public static String Register_API = Base_url+ "registration";

@@ -19,7 +19,8 @@ public class MyToast {
         int textColor = context.getResources().getColor(R.color.cardview_light_background);
 
         // setBackgroundTintList exists only from API 21. Older devices keep the default toast
-        // background.
+        // background. From Android 11 a text toast has no view, and it shows unstyled.
+        if (toast.getView() != null) {
         if (Build.VERSION.SDK_INT >= 21)
         {
             toast.getView().setBackgroundTintList(
@@ -27,6 +28,7 @@ public class MyToast {
         }
         TextView toastTV = (TextView) toast.getView().findViewById(android.R.id.message);
         toastTV.setTextColor(textColor);
+        }
         toast.show();
     }
 }
