@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,8 @@ public abstract class AppTest {
 
     @Before
     public void startShop() throws IOException {
+        // frames wait for the clock, so that the loading dialog's endless animation lets the looper idle
+        ShadowChoreographer.setPaused(true);
         if (shop == null) {
             shop = new ShopServer(0);
             System.setProperty("gofast.base_url", shop.baseUrl());
