@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +45,27 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    /** Lets the answers to requests still on their way arrive while their screens live. */
+    @After
+    public void drain() {
+        for (int i = 0; i < 20; i++) {
+            tick();
+        }
+    }
+
+    /** Runs the main looper, where the server's answers arrive. */
+    static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            tick();
         }
         assertTrue(done.getAsBoolean());
     }
