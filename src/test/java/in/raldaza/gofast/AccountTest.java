@@ -46,13 +46,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithOtp() {
         String number = String.valueOf(++customers);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.edt_name, "Ravi");
-        type(register, R.id.edt_number, number);
-        type(register, R.id.edt_address, "4 Park Street");
-        type(register, R.id.edt_pass1, "secret1");
-        register.findViewById(R.id.checkBox).performClick();
-        register.findViewById(R.id.card_btn_register).performClick();
+        RegisterActivity register = register(number);
         Dialog confirm = waitForDialog(R.id.edt_confirm);
         assertEquals("+91 " + number, ((TextView) confirm.findViewById(R.id.txt2)).getText().toString());
         confirm.findViewById(R.id.edt_confirm).performClick();

@@ -89,9 +89,8 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Registers and verifies a new customer on the shop server, as the register screen does. */
-    static String newCustomer() {
-        String number = String.valueOf(++customers);
+    /** Fills the register screen for the number and asks to register. */
+    static RegisterActivity register(String number) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.edt_name, "Asha");
         type(register, R.id.edt_number, number);
@@ -99,6 +98,13 @@ public abstract class AppTest {
         type(register, R.id.edt_pass1, "secret1");
         register.findViewById(R.id.checkBox).performClick();
         register.findViewById(R.id.card_btn_register).performClick();
+        return register;
+    }
+
+    /** Registers and verifies a new customer on the shop server through the register screen. */
+    static String newCustomer() {
+        String number = String.valueOf(++customers);
+        RegisterActivity register = register(number);
         waitForDialog(R.id.edt_confirm).findViewById(R.id.edt_confirm).performClick();
         Dialog otp = waitForDialog(R.id.edt_otp);
         ((EditText) otp.findViewById(R.id.edt_otp)).setText(otp(number));
