@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v7.app.AlertDialog;
 
 import in.raldaza.gofast.Model.Customer;
 import in.raldaza.gofast.Utility.CommonString;
