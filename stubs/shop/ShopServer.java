@@ -121,9 +121,9 @@ public class ShopServer {
                 customer.addProperty("otp", 1000 + random.nextInt(9000));
                 customers.put(number, customer);
                 send(number, "Your OTP is " + customer.get("otp"));
-                return data(customer.get("otp"));
+                return message(true, "OTP sent to " + number);
             case "resend_otp":
-                // sends the pending OTP again: the app checks the one that registration answered
+                // sends the pending OTP again
                 if (customer == null) {
                     return message(false, "This number is not registered");
                 }

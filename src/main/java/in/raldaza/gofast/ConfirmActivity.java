@@ -202,7 +202,7 @@ public class ConfirmActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 placeOrder();
-
+                dialog.dismiss();
             }
         });
 
@@ -253,7 +253,7 @@ public class ConfirmActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("res",new String(responseBody));
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     try {
                         JSONObject jsonObject=new JSONObject(new String(responseBody));
                         // Only a true status clears the cart and closes the screen. Otherwise the
@@ -271,15 +271,16 @@ public class ConfirmActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        new MyToast(ConfirmActivity.this,"Error! Try again later");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    // A network failure only hides the progress dialog, with no message to the
-                    // user.
+                    // A network failure hides the progress dialog and tells the user.
                     progressDialog.hide();
                     error.printStackTrace();
+                    new MyToast(ConfirmActivity.this,"Error! Try again later");
 
                 }
             });

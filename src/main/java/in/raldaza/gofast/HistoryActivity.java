@@ -174,7 +174,9 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void init() {
-        progressDialog=new SpotsDialog(this,R.style.Custom);
+        if(progressDialog==null){
+            progressDialog=new SpotsDialog(this,R.style.Custom);
+        }
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
 
         toolbar=(Toolbar)findViewById(R.id.toolbar);

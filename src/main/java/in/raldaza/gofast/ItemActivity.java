@@ -193,6 +193,7 @@ public class ItemActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new MyToast(ItemActivity.this, "Error");
                 }
 
 
@@ -217,7 +218,7 @@ public class ItemActivity extends BaseActivity {
         for (int i = 0; i < CommonString.arrayList_subcategory.size(); i++)
             subCategories[i] = CommonString.arrayList_subcategory.get(i).getSubcategory_name();
 
-        if(subCategories.length<1)
+        if(subCategories.length<2)
         {
             showDataDialog();
         }
@@ -393,6 +394,7 @@ public class ItemActivity extends BaseActivity {
                                                     // starts at 1 to match the range's lower bound, and
                                                     // each bound row gets its own copy.
                                                     elegantNumberButton.setRange(1, 10);
+                                                    elegantNumberButton.setNumber("1");
                                                     final int[] quantity = {1};
                                                     elegantNumberButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
                                                         @Override
@@ -403,8 +405,8 @@ public class ItemActivity extends BaseActivity {
 
                                                     // Only the exact string "available" enables adding
                                                     // to the cart. Any other value shows the
-                                                    // out-of-stock frame, and no click listener is set
-                                                    // on the add button.
+                                                    // out-of-stock frame, and the add button's click
+                                                    // listener is removed.
                                                     if (data.getProduct_available().equals("available")) {
                                                         injector.findViewById(R.id.frame_stock).setVisibility(View.GONE);
                                                         btn_addToCart.setOnClickListener(new View.OnClickListener() {
@@ -478,6 +480,7 @@ public class ItemActivity extends BaseActivity {
                                                         });
                                                     } else {
                                                         injector.findViewById(R.id.frame_stock).setVisibility(View.VISIBLE);
+                                                        btn_addToCart.setOnClickListener(null);
                                                     }
                                                 }
                                             })
@@ -497,8 +500,9 @@ public class ItemActivity extends BaseActivity {
                     });
                 }
             }
-            // A single subcategory
-            else {
+            // A single subcategory; a pane restored before the list is fetched again stays empty
+            // until the spinner replaces it
+            else if (position < CommonString.arrayList_subcategory.size()) {
                 // Positions above 0 name a single subcategory and are used directly as list
                 // indexes.
                 long subcategory_id = CommonString.arrayList_subcategory.get(position).getSubcategory_id();
@@ -573,6 +577,7 @@ public class ItemActivity extends BaseActivity {
                                                 RelativeLayout btn_addToCart = (RelativeLayout) injector.findViewById(R.id.lay3);
 
                                                 elegantNumberButton.setRange(1, 10);
+                                                elegantNumberButton.setNumber("1");
                                                 final int[] quantity = {1};
                                                 elegantNumberButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
                                                     @Override
@@ -631,6 +636,8 @@ public class ItemActivity extends BaseActivity {
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    btn_addToCart.setOnClickListener(null);
                                                 }
                                             }
                                         })

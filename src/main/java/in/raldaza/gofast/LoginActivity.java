@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity {
 
                             } catch (JSONException j) {
                                 j.printStackTrace();
+                                new MyToast(LoginActivity.this, "Error in login");
                             }
                         }
 

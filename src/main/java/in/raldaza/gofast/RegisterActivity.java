@@ -159,14 +159,14 @@ public class RegisterActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(new String(bytes));
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
-                        long otp = jsonObject.getLong("data");
-                        input_dialog_OTP(otp, number);
+                        input_dialog_OTP(number);
                     } else {
                         String message = jsonObject.getString("message");
                         new MyToast(RegisterActivity.this, message);
                     }
                 } catch (JSONException j) {
                     j.printStackTrace();
+                    new MyToast(RegisterActivity.this, "We faced an error");
                 }
             }
 
@@ -174,11 +174,12 @@ public class RegisterActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressDialog.dismiss();
                 throwable.printStackTrace();
+                new MyToast(RegisterActivity.this, "We faced an error");
             }
         });
     }
 
-    private void input_dialog_OTP(final long otp, final String number) {
+    private void input_dialog_OTP(final String number) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -217,13 +218,13 @@ public class RegisterActivity extends BaseActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String otp_edt = editText.getText().toString();
+                String otp_edt = editText.getText().toString().trim();
                 if (!TextUtils.isEmpty(otp_edt) && !otp_edt.equals(" ")) {
-                    long otp_long = Long.parseLong(otp_edt);
-                    if (otp_long == otp) {
+                    // the server checks the code; here it only has to be a number
+                    if (otp_edt.matches("\\d+")) {
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("customer_number", number);
-                        requestParams.put("otp", otp);
+                        requestParams.put("otp", otp_edt);
 
                         dialog.dismiss();
                         progressDialog.show();
@@ -240,11 +241,13 @@ public class RegisterActivity extends BaseActivity {
                                     boolean status = jsonObject.getBoolean("status");
                                     if (status) {
                                         finish();
+                                    } else {
+                                        input_dialog_OTP(number);
                                     }
                                 } catch (JSONException j) {
                                     j.printStackTrace();
                                     new MyToast(RegisterActivity.this, "We faced an error");
-                                    input_dialog_OTP(otp, number);
+                                    input_dialog_OTP(number);
                                 }
                             }
 
@@ -253,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
                                 progressDialog.hide();
                                 throwable.printStackTrace();
                                 new MyToast(RegisterActivity.this, "We faced an error");
-                                input_dialog_OTP(otp, number);
+                                input_dialog_OTP(number);
                             }
                         });
                     } else {

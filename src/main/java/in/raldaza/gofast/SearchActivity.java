@@ -82,7 +82,9 @@ public class SearchActivity extends BaseActivity {
         textView_cartcount = (TextView) findViewById(R.id.txt_cart_item_count);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        this.progressDialog = new SpotsDialog(this, R.style.Custom);
+        if (this.progressDialog == null) {
+            this.progressDialog = new SpotsDialog(this, R.style.Custom);
+        }
         this.search_img = (Button) findViewById(R.id.img_search);
         this.editText = (EditText) findViewById(R.id.edt_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -127,7 +129,7 @@ public class SearchActivity extends BaseActivity {
                                         JSONObject objdata = dataArray.getJSONObject(i2);
                                         // Ids are read as numbers and stored as strings. A missing
                                         // or mistyped field throws JSONException, which drops the
-                                        // whole result and is only logged.
+                                        // whole result with an error toast.
                                         SearchActivity.this.product_modelArrayList.add(new Product_model("" + objdata.getLong("product_id"), "" + objdata.getLong("category_id"), "" + objdata.getLong("subcategory_id"), objdata.getString("product_name"), objdata.getString("product_description"), objdata.getString("product_image").trim(), objdata.getDouble("product_price_unit"), objdata.getString("product_status"), objdata.getString("product_available")));
                                     }
                                     // A new adapter is built and attached on every successful
@@ -154,6 +156,7 @@ public class SearchActivity extends BaseActivity {
                                             // lets the anonymous listener record the chosen value
                                             // for the add-to-cart click.
                                             elegantNumberButton.setRange(1, 10);
+                                            elegantNumberButton.setNumber("1");
                                             final int[] quantity = {1};
                                             elegantNumberButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
                                                 public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
@@ -201,6 +204,8 @@ public class SearchActivity extends BaseActivity {
                                                         }
                                                     }
                                                 });
+                                            } else {
+                                                relativeLayout.setOnClickListener(null);
                                             }
                                         }
                                     }).updateData(SearchActivity.this.product_modelArrayList).attachTo(SearchActivity.this.recyclerView);
@@ -215,6 +220,7 @@ public class SearchActivity extends BaseActivity {
                                 MyToast k2 = new MyToast(SearchActivity.this, obj.getString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast k3 = new MyToast(SearchActivity.this, "Error! Try again later");
                             }
                         }
 

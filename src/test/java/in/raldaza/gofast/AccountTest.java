@@ -55,14 +55,15 @@ public class AccountTest extends AppTest {
         String sent = otp(number);
         ((EditText) otp.findViewById(R.id.edt_otp)).setText("1");
         otp.findViewById(R.id.btn_confirm).performClick();
-        waitForToast("OTP is not correct");
+        waitForToast("Wrong OTP");
+        otp = waitForDialog(R.id.edt_otp);
 
         int texts = shop.sms.size();
         otp.findViewById(R.id.btn_resend).performClick();
         waitFor(() -> shop.sms.size() == texts + 1);
         assertEquals(sent, otp(number));
 
-        ((EditText) otp.findViewById(R.id.edt_otp)).setText(sent);
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(sent + " ");
         otp.findViewById(R.id.btn_confirm).performClick();
         waitForToast("Your number is verified. Kindly log in");
         assertTrue(register.isFinishing());

@@ -171,6 +171,13 @@ public abstract class AppTest {
         return rows;
     }
 
+    /** Binds the row to the list's item at the position, as the list does when it reuses the row on a scroll. */
+    @SuppressWarnings("unchecked")
+    static void rebind(View row, int position) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), position);
+    }
+
     static View[] waitForRows(Activity activity, int id, int count) {
         waitFor(() -> activity.findViewById(id) != null && rows((RecyclerView) activity.findViewById(id)).length == count);
         return rows((RecyclerView) activity.findViewById(id));

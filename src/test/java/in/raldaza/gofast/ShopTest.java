@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import in.raldaza.gofast.Utility.SharedPref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +61,22 @@ public class ShopTest extends AppTest {
 
     @Test
     public void browseAndAddToCart() {
-        ItemActivity item = Robolectric.buildActivity(ItemActivity.class,
-                new Intent().putExtra("category", 1L)).setup().get();
+        ActivityController<ItemActivity> controller = Robolectric.buildActivity(ItemActivity.class,
+                new Intent().putExtra("category", 1L)).setup();
+        ItemActivity item = controller.get();
         Spinner spinner = item.findViewById(R.id.spinner);
         waitFor(() -> spinner.getAdapter() != null);
         assertEquals(3, spinner.getAdapter().getCount());
         assertEquals("ALL", spinner.getAdapter().getItem(0));
         assertEquals("Vegetables", spinner.getAdapter().getItem(2));
-        waitForRows(item, R.id.recyclerview_item, 5);
+        View[] all = waitForRows(item, R.id.recyclerview_item, 5);
+        int mangoes = 0;
+        while (!texts(all[mangoes]).startsWith("Mangoes|")) {
+            mangoes++;
+        }
+        rebind(all[(mangoes + 1) % 5], mangoes);
+        all[(mangoes + 1) % 5].findViewById(R.id.lay3).performClick();
+        assertEquals(0, CartProductItem_model.count(CartProductItem_model.class));
 
         spinner.setSelection(1);
         waitFor(() -> texts(item.findViewById(R.id.recyclerview_item)).startsWith("Bananas|"));
@@ -85,9 +95,19 @@ public class ShopTest extends AppTest {
         rows[0].findViewById(R.id.lay3).performClick();
         waitForToast("This item is already added to cart. You can increase quantity in cart");
         assertEquals(1, CartProductItem_model.count(CartProductItem_model.class));
+        rebind(rows[1], 2);
+        rows[1].findViewById(R.id.lay3).performClick();
+        assertEquals(1, CartProductItem_model.count(CartProductItem_model.class));
 
         item.findViewById(R.id.cart_item).performClick();
         next(item, CartActivity.class);
+
+        // the process comes back on this pane before the subcategories are fetched again
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        CommonString.arrayList_subcategory.clear();
+        ItemActivity restored = Robolectric.buildActivity(ItemActivity.class, item.getIntent()).setup(state).get();
+        waitForRows(restored, R.id.recyclerview_item, 5);
     }
 
     @Test
@@ -99,10 +119,16 @@ public class ShopTest extends AppTest {
             search.findViewById(R.id.img_search).performClick();
             waitForToast(step[1]);
         }
-        type(search, R.id.edt_search, "basmati");
+        type(search, R.id.edt_search, " rice");
         search.findViewById(R.id.img_search).performClick();
-        View[] rows = waitForRows(search, R.id.recyclerview, 1);
+        View[] rows = waitForRows(search, R.id.recyclerview, 2);
         assertTrue(texts(rows[0]).startsWith("Basmati rice|5 kg bag|Rs.450|"));
+        step(rows[0], true);
+        rebind(rows[0], 1);
+        assertTrue(texts(rows[0]).startsWith("Sona masoori rice|5 kg bag|Rs.320|-|1|+|"));
+        rows[0].findViewById(R.id.lay3).performClick();
+        assertEquals(0, CartProductItem_model.count(CartProductItem_model.class));
+        rebind(rows[0], 0);
         rows[0].findViewById(R.id.lay3).performClick();
         assertEquals("1|Item|", texts(search.findViewById(R.id.cart_item)));
         search.findViewById(R.id.cart_item).performClick();
