@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity {
                     }).updateData(arrayList_category).attachTo(recyclerView);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new MyToast(MainActivity.this, "Error");
                 }
             }
 
