@@ -64,11 +64,13 @@ public class SearchActivity extends BaseActivity {
     EditText editText;
     private ArrayList<Product_model> product_modelArrayList = new ArrayList<>();
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
     }
 
+    @Override
     protected void onStart() {
         super.onStart();
         // init runs on every onStart, not once in onCreate. Views are looked up again, listeners
@@ -78,27 +80,29 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void init() {
-        textview_cart = (TextView) findViewById(R.id.txt_cart);
-        textView_cartcount = (TextView) findViewById(R.id.txt_cart_item_count);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        textview_cart = findViewById(R.id.txt_cart);
+        textView_cartcount = findViewById(R.id.txt_cart_item_count);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         if (this.progressDialog == null) {
             this.progressDialog = new SpotsDialog(this, R.style.Custom);
         }
-        this.search_img = (Button) findViewById(R.id.img_search);
-        this.editText = (EditText) findViewById(R.id.edt_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.search_img = findViewById(R.id.img_search);
+        this.editText = findViewById(R.id.edt_search);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         findViewById(R.id.cart_item).setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 SearchActivity.this.startActivity(new Intent(SearchActivity.this, CartActivity.class));
             }
         });
         this.search_img.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 String search = SearchActivity.this.editText.getText().toString();
                 // Rejects empty input and input of exactly one space. Other whitespace-only text
@@ -113,7 +117,8 @@ public class SearchActivity extends BaseActivity {
                     // The dialog is hidden again in both onSuccess and onFailure.
                     SearchActivity.this.progressDialog.show();
                     new AsyncHttpClient().post(CommonString.search_product_API, params, new AsyncHttpResponseHandler() {
-                        public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             SearchActivity.this.progressDialog.hide();
                             try {
                                 JSONObject obj = new JSONObject(new String(responseBody));
@@ -125,8 +130,8 @@ public class SearchActivity extends BaseActivity {
                                     // Cleared before refilling so a second search replaces the
                                     // previous results instead of appending to them.
                                     SearchActivity.this.product_modelArrayList.clear();
-                                    for (int i2 = 0; i2 < dataArray.length(); i2++) {
-                                        JSONObject objdata = dataArray.getJSONObject(i2);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject objdata = dataArray.getJSONObject(i);
                                         // Ids are read as numbers and stored as strings. A missing
                                         // or mistyped field throws JSONException, which drops the
                                         // whole result with an error toast.
@@ -135,23 +140,22 @@ public class SearchActivity extends BaseActivity {
                                     // A new adapter is built and attached on every successful
                                     // search, replacing the previous one.
                                     SlimAdapter.create().register(R.layout.product_item, new SlimInjector<Product_model>() {
+                                        @Override
                                         public void onInject(final Product_model data, IViewInjector injector) {
                                             // Shows the price without decimals by cutting at the
                                             // dot: 45.5 shows "Rs.45" and 120.0 shows "Rs.120".
                                             // The value is truncated, not rounded.
                                             injector.text(R.id.product_name, data.getProduct_name()).text(R.id.product_detail, data.getProduct_description()).text(R.id.product_price, "Rs." + String.valueOf(data.getProduct_price_unit()).split("\\.")[0]);
-                                            TextView product_detail2 = (TextView) injector.findViewById(R.id.product_detail);
-                                            // 8 is View.GONE and 0 is View.VISIBLE, so the
-                                            // out-of-stock frame shows only when availability is
-                                            // not "available".
+                                            // The out-of-stock frame shows only when availability
+                                            // is not "available".
                                             if (data.getProduct_available().equals("available")) {
-                                                injector.findViewById(R.id.frame_stock).setVisibility(8);
+                                                injector.findViewById(R.id.frame_stock).setVisibility(View.GONE);
                                             } else {
-                                                injector.findViewById(R.id.frame_stock).setVisibility(0);
+                                                injector.findViewById(R.id.frame_stock).setVisibility(View.VISIBLE);
                                             }
                                             Glide.with(SearchActivity.this).load(data.getProduct_image()).into((ImageView) injector.findViewById(R.id.product_image));
-                                            final ElegantNumberButton elegantNumberButton = (ElegantNumberButton) injector.findViewById(R.id.quantity_counter);
-                                            final RelativeLayout relativeLayout = (RelativeLayout) injector.findViewById(R.id.lay3);
+                                            final ElegantNumberButton elegantNumberButton = injector.findViewById(R.id.quantity_counter);
+                                            final RelativeLayout relativeLayout = injector.findViewById(R.id.lay3);
                                             // The picker allows 1 to 10. The single-element array
                                             // lets the anonymous listener record the chosen value
                                             // for the add-to-cart click.
@@ -159,6 +163,7 @@ public class SearchActivity extends BaseActivity {
                                             elegantNumberButton.setNumber("1");
                                             final int[] quantity = {1};
                                             elegantNumberButton.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
+                                                @Override
                                                 public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                                                     quantity[0] = newValue;
                                                 }
@@ -167,6 +172,7 @@ public class SearchActivity extends BaseActivity {
                                             // click handler.
                                             if (data.getProduct_available().equals("available")) {
                                                 relativeLayout.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
                                                     public void onClick(View view) {
                                                         List<CartProductItem_model> cartProductItem_list = new ArrayList<>();
                                                         try {
@@ -176,17 +182,17 @@ public class SearchActivity extends BaseActivity {
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
-                                                        Boolean cartd = false;
+                                                        Boolean isPresent = false;
                                                         // Matches on product_id. An item already in the cart
                                                         // is never saved again, so its quantity can only
                                                         // change in the cart.
                                                         for (int i = 0; i < cartProductItem_list.size(); i++) {
-                                                            if (((CartProductItem_model) cartProductItem_list.get(i)).getProduct_id().equals(data.getProduct_id())) {
-                                                                MyToast k = new MyToast(SearchActivity.this, "This item is already added to cart. You can increase quantity in cart");
-                                                                cartd = true;
+                                                            if (cartProductItem_list.get(i).getProduct_id().equals(data.getProduct_id())) {
+                                                                new MyToast(SearchActivity.this, "This item is already added to cart. You can increase quantity in cart");
+                                                                isPresent = true;
                                                             }
                                                         }
-                                                        if (!cartd.booleanValue()) {
+                                                        if (!isPresent) {
                                                             try {
                                                                 // Stores the picked quantity as a string. Spaces in
                                                                 // the image path become underscores, and name,
@@ -197,9 +203,9 @@ public class SearchActivity extends BaseActivity {
                                                                 // Refreshes the badge so it includes the item just
                                                                 // saved.
                                                                 SearchActivity.set_cart_count();
-                                                            } catch (Exception e2) {
+                                                            } catch (Exception e) {
                                                                 new CDialog(SearchActivity.this).createAlert("Failed", 13, 18).setAnimation(26).setDuration(500).setTextSize(49).show();
-                                                                e2.printStackTrace();
+                                                                e.printStackTrace();
                                                             }
                                                         }
                                                     }
@@ -212,21 +218,21 @@ public class SearchActivity extends BaseActivity {
                                     // A successful reply with an empty data array still attaches
                                     // an empty list, then tells the user nothing was found.
                                     if (SearchActivity.this.product_modelArrayList.size() < 1) {
-                                        MyToast k = new MyToast(SearchActivity.this, "Item not found");
-                                        return;
+                                        new MyToast(SearchActivity.this, "Item not found");
                                     }
                                     return;
                                 }
-                                MyToast k2 = new MyToast(SearchActivity.this, obj.getString("message"));
+                                new MyToast(SearchActivity.this, obj.getString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                MyToast k3 = new MyToast(SearchActivity.this, "Error! Try again later");
+                                new MyToast(SearchActivity.this, "Error! Try again later");
                             }
                         }
 
-                        public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             SearchActivity.this.progressDialog.hide();
-                            MyToast k = new MyToast(SearchActivity.this, "Error! Try again later");
+                            new MyToast(SearchActivity.this, "Error! Try again later");
                             error.printStackTrace();
                         }
                     });
@@ -265,11 +271,13 @@ public class SearchActivity extends BaseActivity {
     /**
      * Makes the toolbar's up arrow act like the back button.
      */
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
