@@ -52,8 +52,8 @@ public class CartActivity extends BaseActivity {
     }
 
     private void init() {
-        text_amount=(TextView)findViewById(R.id.amt);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        text_amount=findViewById(R.id.amt);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -97,7 +97,7 @@ public class CartActivity extends BaseActivity {
             new MyToast(CartActivity.this,"No items added in cart");
         }
         setAmount();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -110,7 +110,6 @@ public class CartActivity extends BaseActivity {
                         .text(R.id.product_detail, data.getProduct_description())
                         .text(R.id.product_price,"Rs."+(data.getProduct_price_unit()+"").split("\\.")[0]);
 
-                TextView txt_name=injector.findViewById(R.id.product_detail);
                 ImageView image = injector.findViewById(R.id.product_image);
                 LinearLayout delete=injector.findViewById(R.id.lay_delete);
                 ElegantNumberButton counter=injector.findViewById(R.id.quantity_counter);
@@ -131,8 +130,8 @@ public class CartActivity extends BaseActivity {
                             dialog.setContentView(R.layout.confirm_delete_dialog);
                             dialog.show();
 
-                            Button confirm = (Button) dialog.findViewById(R.id.btn_confirm);
-                            Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                            Button confirm = dialog.findViewById(R.id.btn_confirm);
+                            Button cancel = dialog.findViewById(R.id.btn_cancel);
 
                             confirm.setOnClickListener(new View.OnClickListener() {
                                 @Override

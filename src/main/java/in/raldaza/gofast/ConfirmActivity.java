@@ -92,7 +92,7 @@ public class ConfirmActivity extends BaseActivity {
         // The order goes to this address. The edit dialog changes only this field, never the
         // stored customer.
         ADDRESS=new SharedPref(this).getCustomer().getAddress();
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -103,12 +103,12 @@ public class ConfirmActivity extends BaseActivity {
 
         progressDialog=new SpotsDialog(this,R.style.Custom);
 
-        txt_amount=(TextView)findViewById(R.id.txt_amount);
-        edt_name=(TextView)findViewById(R.id.edt_name);
-        edt_number=(TextView)findViewById(R.id.edt_number);
-        edt_address=(TextView)findViewById(R.id.edt_address);
-       recyclerView=(RecyclerView)findViewById(R.id.recyclerview_items);
-        layout_cofirm =(RelativeLayout)findViewById(R.id.lay_bottom);
+        txt_amount=findViewById(R.id.txt_amount);
+        edt_name=findViewById(R.id.edt_name);
+        edt_number=findViewById(R.id.edt_number);
+        edt_address=findViewById(R.id.edt_address);
+       recyclerView=findViewById(R.id.recyclerview_items);
+        layout_cofirm =findViewById(R.id.lay_bottom);
 
         // Items are shown in two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(ConfirmActivity.this,2));
@@ -138,11 +138,11 @@ public class ConfirmActivity extends BaseActivity {
                 dialog.setContentView(R.layout.dialog_new_address);
                 dialog.show();
 
-                final TextView txt_old_address = (TextView) dialog.findViewById(R.id.txt_old_address);
-                final EditText editText_new_address=(EditText)dialog.findViewById(R.id.edt_address);
+                final TextView txt_old_address = dialog.findViewById(R.id.txt_old_address);
+                final EditText editText_new_address=dialog.findViewById(R.id.edt_address);
 
-                final Button btn_change = (Button) dialog.findViewById(R.id.btn_change);
-                Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                final Button btn_change = dialog.findViewById(R.id.btn_change);
+                Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -316,8 +316,7 @@ public class ConfirmActivity extends BaseActivity {
                 Log.d("name",i.getProduct_name());
                // For example, 12.5 times quantity "4" gives 50.0, which just meets the minimum
                // order.
-               double j= i.getProduct_price_unit()*Long.parseLong(i.getProduct_quantity());
-                amt+=j;
+               amt+=i.getProduct_price_unit()*Long.parseLong(i.getProduct_quantity());
             }
             txt_amount.setText("Rs. "+amt);
 

@@ -177,9 +177,9 @@ public class HistoryActivity extends BaseActivity {
         if(progressDialog==null){
             progressDialog=new SpotsDialog(this,R.style.Custom);
         }
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView=findViewById(R.id.recyclerview);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -1,6 +1,5 @@
 package in.raldaza.gofast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -77,13 +76,13 @@ public class ItemActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item);
-        goBack_img = (ImageView) findViewById(R.id.goBack);
-        textview_cart = (TextView) findViewById(R.id.txt_cart);
-        textView_cartcount = (TextView) findViewById(R.id.txt_cart_item_count);
+        goBack_img = findViewById(R.id.goBack);
+        textview_cart = findViewById(R.id.txt_cart);
+        textView_cartcount = findViewById(R.id.txt_cart_item_count);
         // One dialog instance is created per activity and reused for the subcategory request.
         progressDialog = new SpotsDialog(this, R.style.Custom);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -223,7 +222,7 @@ public class ItemActivity extends BaseActivity {
             showDataDialog();
         }
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         // The toolbar's context lets the spinner text pick up the toolbar theme instead of the
         // activity theme.
         spinner.setAdapter(new MyAdapter(toolbar.getContext(), subCategories));
@@ -255,8 +254,8 @@ public class ItemActivity extends BaseActivity {
         dialog.setContentView(R.layout.subcategory_not_found_dialog);
         dialog.show();
 
-        TextView txt3 = (TextView) dialog.findViewById(R.id.txt3);
-        Button btn_back = (Button) dialog.findViewById(R.id.btn_back);
+        TextView txt3 = dialog.findViewById(R.id.txt3);
+        Button btn_back = dialog.findViewById(R.id.btn_back);
 
         txt3.setText("Sorry but we can not find any data of this menu. Kindly go back and select any other category.");
 
@@ -306,9 +305,9 @@ public class ItemActivity extends BaseActivity {
             View rootView = inflater.inflate(R.layout.fragment_item, container, false);
             final ArrayList<Product_model> arrayList_product = new ArrayList<>();
 
-            final AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressBar);
+            final AVLoadingIndicatorView progressBar = rootView.findViewById(R.id.progressBar);
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_item);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview_item);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
             // The position indexes the shared CommonString.arrayList_subcategory list. That list
@@ -376,8 +375,6 @@ public class ItemActivity extends BaseActivity {
                                                     injector.text(R.id.product_name, data.getProduct_name())
                                                             .text(R.id.product_detail, data.getProduct_description())
                                                             .text(R.id.product_price, "Rs." + ("" + data.getProduct_price_unit()).split("\\.")[0]);
-                                                    final TextView product_detail = (TextView) injector.findViewById(R.id.product_detail);
-
 
                                                     // Glide loads the image into the row's view. The
                                                     // request is tied to this fragment's context.
@@ -385,8 +382,8 @@ public class ItemActivity extends BaseActivity {
                                                             .load(data.getProduct_image())
                                                             .into((ImageView) injector.findViewById(R.id.product_image));
 
-                                                    final ElegantNumberButton elegantNumberButton = (ElegantNumberButton) injector.findViewById(R.id.quantity_counter);
-                                                    RelativeLayout btn_addToCart = (RelativeLayout) injector.findViewById(R.id.lay3);
+                                                    final ElegantNumberButton elegantNumberButton = injector.findViewById(R.id.quantity_counter);
+                                                    RelativeLayout btn_addToCart = injector.findViewById(R.id.lay3);
 
                                                     // The counter allows 1 to 10. The chosen value is
                                                     // held in a one-element array because the anonymous
@@ -432,7 +429,7 @@ public class ItemActivity extends BaseActivity {
                                                                     // re-saved, and its quantity can only change from
                                                                     // the cart screen.
                                                                     if (datalist.get(i).getProduct_id().equals(data.getProduct_id())) {
-                                                                        new MyToast((Activity) getContext(), "This item is already added to cart. You can increase quantity in cart");
+                                                                        new MyToast(getContext(), "This item is already added to cart. You can increase quantity in cart");
                                                                         isPresent = true;
                                                                     }
                                                                 }
@@ -455,7 +452,7 @@ public class ItemActivity extends BaseActivity {
                                                                         // save, so the next add starts from the minimum
                                                                         // again.
                                                                         elegantNumberButton.setNumber("1");
-                                                                        new CDialog((Activity) getContext())
+                                                                        new CDialog(getContext())
                                                                                 .createAlert("Added to cart",
                                                                                         11,
                                                                                         18)
@@ -466,7 +463,7 @@ public class ItemActivity extends BaseActivity {
                                                                         // the header reflects the row just saved.
                                                                         set_cart_count();
                                                                     } catch (Exception e) {
-                                                                        new CDialog((Activity) getContext())
+                                                                        new CDialog(getContext())
                                                                                 .createAlert("Failed",
                                                                                         13,
                                                                                         18)
@@ -567,14 +564,12 @@ public class ItemActivity extends BaseActivity {
                                                     injector.findViewById(R.id.frame_stock).setVisibility(View.VISIBLE);
                                                 }
 
-                                                final TextView product_detail = (TextView) injector.findViewById(R.id.product_detail);
-
                                                 Glide.with(getContext())
                                                         .load(data.getProduct_image())
                                                         .into((ImageView) injector.findViewById(R.id.product_image));
 
-                                                final ElegantNumberButton elegantNumberButton = (ElegantNumberButton) injector.findViewById(R.id.quantity_counter);
-                                                RelativeLayout btn_addToCart = (RelativeLayout) injector.findViewById(R.id.lay3);
+                                                final ElegantNumberButton elegantNumberButton = injector.findViewById(R.id.quantity_counter);
+                                                RelativeLayout btn_addToCart = injector.findViewById(R.id.lay3);
 
                                                 elegantNumberButton.setRange(1, 10);
                                                 elegantNumberButton.setNumber("1");
@@ -599,7 +594,7 @@ public class ItemActivity extends BaseActivity {
                                                             Boolean isPresent = false;
                                                             for (int i = 0; i < datalist.size(); i++) {
                                                                 if (datalist.get(i).getProduct_id().equals(data.getProduct_id())) {
-                                                                    new MyToast((Activity) getContext(), "This item is already added to cart. You can increase quantity in cart");
+                                                                    new MyToast(getContext(), "This item is already added to cart. You can increase quantity in cart");
                                                                     isPresent = true;
                                                                 }
                                                             }
@@ -615,7 +610,7 @@ public class ItemActivity extends BaseActivity {
                                                                             data.getProduct_price_unit(),
                                                                             data.getProduct_status().trim()).save();
                                                                     elegantNumberButton.setNumber("1");
-                                                                    new CDialog((Activity) getContext())
+                                                                    new CDialog(getContext())
                                                                             .createAlert("Added to cart",
                                                                                     11,
                                                                                     18)
@@ -624,7 +619,7 @@ public class ItemActivity extends BaseActivity {
                                                                             .setTextSize(49).show();
                                                                     set_cart_count();
                                                                 } catch (Exception e) {
-                                                                    new CDialog((Activity) getContext())
+                                                                    new CDialog(getContext())
                                                                             .createAlert("Failed",
                                                                                     13,
                                                                                     18)
@@ -647,12 +642,12 @@ public class ItemActivity extends BaseActivity {
                                 // When the data array is empty, the empty adapter is still
                                 // attached before the "Item not found" toast is shown.
                                 if (arrayList_product.size() < 1) {
-                                    new MyToast((Activity) getContext(), "Item not found");
+                                    new MyToast(getContext(), "Item not found");
                                 }
                             } else {
                                 // When status is false, the server's message is shown and no
                                 // adapter is attached.
-                                new MyToast((Activity) getContext(), jsonObject.getString("message"));
+                                new MyToast(getContext(), jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -698,7 +693,7 @@ public class ItemActivity extends BaseActivity {
 
             // The spinner row layout must contain a TextView with the id android.R.id.text1, or
             // this lookup returns null.
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setText(getItem(position));
 
             return view;

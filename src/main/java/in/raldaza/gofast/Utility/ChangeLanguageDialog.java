@@ -24,8 +24,8 @@ public class ChangeLanguageDialog {
         dialog.setContentView(R.layout.dialog_change_language);
         dialog.show();
 
-        Button btn_en = (Button)dialog.findViewById(R.id.btn_english);
-        Button btn_hi = (Button)dialog.findViewById(R.id.btn_hindi);
+        Button btn_en = dialog.findViewById(R.id.btn_english);
+        Button btn_hi = dialog.findViewById(R.id.btn_hindi);
 
         btn_en.setOnClickListener(new View.OnClickListener() {
             @Override
